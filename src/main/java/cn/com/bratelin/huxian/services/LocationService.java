@@ -1,0 +1,96 @@
+package cn.com.bratelin.huxian.services;
+
+import android.app.Service;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.IBinder;
+
+import cn.com.bratelin.huxian.receiver.LocationReceiver;
+
+import java.io.IOException;
+import java.util.List;
+
+/**
+ * 定位服务：取得位置和地址后发送 LOCATION_STATUS_BROADCAST，然后停止
+ */
+public class LocationService extends Service implements LocationListener {
+
+    private LocationManager locationManager;
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
+        Location last = null;
+        for (String provider : locationManager.getProviders(true)) {
+            Location location = locationManager.getLastKnownLocation(provider);
+            if (location != null && (last == null || location.getTime() > last.getTime())) {
+                last = location;
+            }
+        }
+        if (last != null) {
+            onLocationChanged(last);
+        } else {
+            for (String provider : locationManager.getProviders(true)) {
+                locationManager.requestLocationUpdates(provider, 0, 0, this);
+            }
+        }
+        return START_NOT_STICKY;
+    }
+
+    @Override
+    public void onLocationChanged(Location location) {
+        locationManager.removeUpdates(this);
+        Address address = null;
+        try {
+            List<Address> list = new Geocoder(this).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+            if (list != null && !list.isEmpty()) {
+                address = list.get(0);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        if (address == null) {
+            address = new Address(null);
+        }
+        Intent intent = new Intent(LocationReceiver.Action.LOCATION_STATUS_BROADCAST.getValue());
+        intent.putExtra("locationType", LocationManager.GPS_PROVIDER.equals(location.getProvider()) ? 1 : 2);
+        intent.putExtra("latitude", location.getLatitude());
+        intent.putExtra("longitude", location.getLongitude());
+        intent.putExtra("country", text(address.getCountryName()));
+        intent.putExtra("province", text(address.getAdminArea()));
+        intent.putExtra("city", text(address.getLocality()));
+        intent.putExtra("cityCode", text(address.getCountryCode()));
+        intent.putExtra("district", text(address.getSubLocality()));
+        intent.putExtra("adCode", text(address.getPostalCode()));
+        intent.putExtra("road", text(address.getThoroughfare()));
+        intent.putExtra("address", text(address.getMaxAddressLineIndex() >= 0 ? address.getAddressLine(0) : null));
+        sendBroadcast(intent);
+        stopSelf();
+    }
+
+    private static String text(String value) {
+        return value == null ? "" : value;
+    }
+
+    @Override
+    public void onStatusChanged(String provider, int status, Bundle extras) {
+    }
+
+    @Override
+    public void onProviderEnabled(String provider) {
+    }
+
+    @Override
+    public void onProviderDisabled(String provider) {
+    }
+}
