@@ -60,6 +60,14 @@ public class AppServer {
         return instance;
     }
 
+    /** Stops listening, as a server that is down; the next get() starts a new one. */
+    public static synchronized void stop() {
+        if (instance != null) {
+            instance.http.stop(0);
+            instance = null;
+        }
+    }
+
     /** Forgets everything the app sent and everything published. */
     public synchronized void reset() {
         outbox.clear(); users.clear(); feedback.clear(); reports.clear(); codes.clear();
