@@ -4,8 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 
+import cn.com.bratelin.huxian.services.LocationService;
 import cn.com.bratelin.huxian.user.Profile;
 
 import android.view.View;
@@ -14,12 +20,15 @@ import android.widget.TextView;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.xutils.x;
@@ -68,12 +77,12 @@ public class TestSupport {
         }
     }
 
-    /** Waits for the next activity that the app starts and returns its intent. */
+    /** Waits for the next activity that the app starts and returns its intent; null: any kind. */
     public static Intent started(Class<? extends Activity> expected) throws InterruptedException {
         final Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        if (!started[0].getComponent().getClassName().equals(expected.getName())) {
-            throw new AssertionError("started " + started[0].getComponent().getClassName());
+        if (expected != null && !started[0].getComponent().getClassName().equals(expected.getName())) {
+            throw new AssertionError("started " + started[0]);
         }
         return started[0];
     }
@@ -81,6 +90,40 @@ public class TestSupport {
     /** Waits for the next activity that the app starts, and starts it as the system would. */
     public static <T extends Activity> T next(Class<T> expected) throws InterruptedException {
         return launch(started(expected));
+    }
+
+    /**
+     * Plays the device's part for LocationService: the device is at latitude, longitude, the
+     * Geocoder knows the address line (or nothing, when null); then starts the service that the
+     * app asked for.
+     */
+    public static LocationService locate(double latitude, double longitude, String addressLine)
+            throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        List<Address> addresses = new ArrayList<>();
+        if (addressLine != null) {
+            Address address = new Address(Locale.CHINA);
+            address.setAddressLine(0, addressLine);
+            address.setAdminArea("陕西省");
+            address.setLocality("西安市");
+            address.setSubLocality("鄠邑区");
+            address.setThoroughfare("人民路");
+            addresses.add(address);
+        }
+        final Intent[] intent = new Intent[1];
+        waitFor(() -> (intent[0] = shadowOf(app).getNextStartedService()) != null);
+        ServiceController<LocationService> controller = Robolectric.buildService(LocationService.class, intent[0]).create();
+        Field geocoder = LocationService.class.getDeclaredField("geocoder");
+        geocoder.setAccessible(true);
+        shadowOf((Geocoder) geocoder.get(controller.get())).setFromLocation(addresses);
+        LocationService service = controller.startCommand(0, 1).get();
+        ShadowLooper.idleMainLooper();
+        return service;
     }
 
     /** A user the server knows, as if registered before. */
@@ -98,7 +141,8 @@ public class TestSupport {
 
     /** The text of the dialog shown last (TipsDialog, PromptDialog). */
     public static String dialogMessage() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)).getText().toString();
+        TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message);
+        return message == null ? null : message.getText().toString();
     }
 
     /** Clicks the dialog's button with that text. */

@@ -21,10 +21,17 @@ import java.util.List;
 public class LocationService extends Service implements LocationListener {
 
     private LocationManager locationManager;
+    private Geocoder geocoder;
 
     @Override
     public IBinder onBind(Intent intent) {
         return null;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        geocoder = new Geocoder(this);
     }
 
     @Override
@@ -52,7 +59,7 @@ public class LocationService extends Service implements LocationListener {
         locationManager.removeUpdates(this);
         Address address = null;
         try {
-            List<Address> list = new Geocoder(this).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+            List<Address> list = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
             if (list != null && !list.isEmpty()) {
                 address = list.get(0);
             }
