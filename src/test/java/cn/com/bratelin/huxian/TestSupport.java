@@ -15,6 +15,7 @@ import cn.com.bratelin.huxian.services.LocationService;
 import cn.com.bratelin.huxian.user.Profile;
 
 import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
@@ -145,10 +146,16 @@ public class TestSupport {
         return message == null ? null : message.getText().toString();
     }
 
-    /** Clicks the dialog's button with that text. */
+    /** Clicks the latest dialog's button with that text. */
     public static void clickDialogButton(String text) {
         ArrayList<View> found = new ArrayList<>();
         ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
+        for (View view : found) {
+            if (view instanceof Button) {
+                view.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no button " + text);
     }
 }
