@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
@@ -142,7 +143,8 @@ public class TestSupport {
 
     /** The text of the dialog shown last (TipsDialog, PromptDialog). */
     public static String dialogMessage() {
-        TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView message = dialog == null ? null : (TextView) dialog.findViewById(R.id.tv_message);
         return message == null ? null : message.getText().toString();
     }
 

@@ -141,6 +141,10 @@ public class MyMessageNotifacationActivity extends BaseActivity implements HttpR
     // 完成查看通知消息后，再次发送广播，告诉底部消息已读
     @Override
     public void onNotificationListener(boolean isRead) {
+        // 已读广播也会回到这里，不再转发，以免广播循环
+        if (!isRead) {
+            return;
+        }
         sendBroadcast(new Intent("notification_is_read"));
         // 点击完后，恢复底部显示
         PreferencesUtil.getInstance(this).getBooleanValue("notification_state", false);

@@ -86,6 +86,7 @@ public class MyProfileActivity extends MyBaseActivity implements View.OnClickLis
         button_loginout.setOnClickListener(this);
         photoRealativeLayout.setOnClickListener(this);
         nameRealativeLayout.setOnClickListener(this);
+        imageview_my_profile_photo.setOnClickListener(this);
 
 
     }
@@ -148,7 +149,7 @@ public class MyProfileActivity extends MyBaseActivity implements View.OnClickLis
                 editValue = data.getStringExtra("value");
                 if (requestCode == 302) {
                     // 上传姓名
-                    HttpRequestParams params =new HttpRequestParams("http://api.example:8001/biz/ updateUserInfo.do");
+                    HttpRequestParams params =new HttpRequestParams("http://api.example:8001/biz/updateUserInfo.do");
                     params.addBodyParameter("uid", Profile.getInstance(this).getUid());
                     params.addBodyParameter("field", "name");
                     params.addBodyParameter("value", editValue);
@@ -187,7 +188,7 @@ public class MyProfileActivity extends MyBaseActivity implements View.OnClickLis
                         BitmapUtil.saveBitmapFile(bitmap, this.getFilesDir().getAbsolutePath() + File.separator, newFileName);
                         fileNamepath = this.getFilesDir().getAbsolutePath() + File.separator + newFileName;
                         // 上传图片
-                        HttpRequestParams params =new HttpRequestParams("http://api.example:8001/biz/ updateUserPhoto.do");
+                        HttpRequestParams params =new HttpRequestParams("http://api.example:8001/biz/updateUserPhoto.do");
                         params.addBodyParameter("uid", Profile.getInstance(this).getUid());
                         params.addBodyParameter("file",new File(fileNamepath));
                         new HttpClient(this).invoke(HttpClient.RequestType.POST,params,this,null,1);

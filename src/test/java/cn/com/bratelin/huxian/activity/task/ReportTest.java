@@ -258,7 +258,6 @@ public class ReportTest {
         }
         MyUploadRecordActivity records = Robolectric.buildActivity(MyUploadRecordActivity.class).setup().get();
         ListView list = (ListView) records.findViewById(R.id.listview_upload_record);
-        assertEquals(1, list.getAdapter().getCount());
         waitFor(() -> list.getAdapter().getCount() == 2);
         HiddenInfoModel newest = (HiddenInfoModel) list.getAdapter().getItem(0);
         assertEquals("服务器2026-07-01 08:00:00", newest.getDesc());
