@@ -78,8 +78,7 @@ public class SignInTest {
         type(login, R.id.edittext_telephone, "13800000001");
         Button getCode = (Button) login.findViewById(R.id.button_getverifycode);
         getCode.performClick();
-        waitFor(() -> server.outbox.containsKey("13800000001"));
-        assertFalse(getCode.isEnabled());
+        waitFor(() -> server.outbox.containsKey("13800000001") && !getCode.isEnabled());
         assertTrue(getCode.getText().toString().endsWith("s)重新获取"));
 
         type(login, R.id.edittext_verifycode, server.outbox.get("13800000001"));

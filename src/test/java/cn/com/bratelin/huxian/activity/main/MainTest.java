@@ -192,6 +192,7 @@ public class MainTest {
         Intent install = TestSupport.started(null);
         assertEquals("file://" + new File(AppUtils.getDownloadPath(), "u.apk"), install.getData().toString());
         assertFalse(new File(AppUtils.getDownloadPath(), "../u.apk").getCanonicalFile().exists());
+        ShadowLooper.idleMainLooper();
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("下载完成", shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentTitle());
     }
