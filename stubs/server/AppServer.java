@@ -226,6 +226,9 @@ public class AppServer {
     }
 
     private Object addHiddenDanger(Map<String, String> p, Map<String, byte[]> upload) {
+        if (upload.isEmpty() || p.get("uid") == null) {
+            return result(false, "上报失败：缺少照片", null);
+        }
         Map<String, Object> report = new LinkedHashMap<>(p);
         List<String> photos = new ArrayList<>();
         List<String> thumbnails = new ArrayList<>();
@@ -235,9 +238,6 @@ public class AppServer {
             files.put("thumbnail/" + name, thumbnail(file.getValue()));
             photos.add(BASE + "/files/" + name);
             thumbnails.add(BASE + "/files/thumbnail/" + name);
-        }
-        if (photos.isEmpty() || p.get("uid") == null) {
-            return result(false, "上报失败：缺少照片", null);
         }
         report.put("photos", String.join(",", photos));
         report.put("thumbnails", String.join(",", thumbnails));
