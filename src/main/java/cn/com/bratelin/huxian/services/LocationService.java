@@ -37,8 +37,9 @@ public class LocationService extends Service implements LocationListener {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
+        List<String> providers = locationManager.getProviders(true);
         Location last = null;
-        for (String provider : locationManager.getProviders(true)) {
+        for (String provider : providers) {
             Location location = locationManager.getLastKnownLocation(provider);
             if (location != null && (last == null || location.getTime() > last.getTime())) {
                 last = location;
@@ -47,7 +48,7 @@ public class LocationService extends Service implements LocationListener {
         if (last != null) {
             onLocationChanged(last);
         } else {
-            for (String provider : locationManager.getProviders(true)) {
+            for (String provider : providers) {
                 locationManager.requestLocationUpdates(provider, 0, 0, this);
             }
         }

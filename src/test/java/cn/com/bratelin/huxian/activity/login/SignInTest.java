@@ -16,7 +16,6 @@ import cn.com.bratelin.huxian.TestSupport;
 import cn.com.bratelin.huxian.activity.main.MainActivity;
 import cn.com.bratelin.huxian.user.Profile;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,11 +35,6 @@ public class SignInTest {
     public void setUp() throws Exception {
         server = TestSupport.reset();
         profile = Profile.getInstance(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void serverUp() throws Exception {
-        AppServer.get();
     }
 
     private static void type(android.app.Activity activity, int id, String text) {

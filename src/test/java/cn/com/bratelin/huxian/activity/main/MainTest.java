@@ -34,7 +34,6 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,11 +55,6 @@ public class MainTest {
         server = TestSupport.reset();
         app = RuntimeEnvironment.getApplication();
         Profile.getInstance(app).setUid("u1");
-    }
-
-    @After
-    public void serverUp() throws Exception {
-        AppServer.get();
     }
 
     private MainActivity main() {

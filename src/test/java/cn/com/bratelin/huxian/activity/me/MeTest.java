@@ -34,7 +34,6 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,11 +59,6 @@ public class MeTest {
         profile.setUid("u1");
         profile.setName("张三");
         profile.setTelephone("13800000001");
-    }
-
-    @After
-    public void serverUp() throws Exception {
-        AppServer.get();
     }
 
     private static <T extends Activity> T open(Class<T> type) {

@@ -39,7 +39,6 @@ import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -106,11 +105,6 @@ public class ReportTest {
         Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Profile.getInstance(RuntimeEnvironment.getApplication()).setUid("u1");
-    }
-
-    @After
-    public void serverUp() throws Exception {
-        AppServer.get();
     }
 
     /** Plays the camera: writes a real JPEG where the camera intent asks, and answers RESULT_OK. */
