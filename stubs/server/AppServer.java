@@ -118,9 +118,14 @@ public class AppServer {
                     return;
                 } else if (path.endsWith(".html")) {
                     type = "text/html; charset=utf-8";
-                    answer = path.endsWith("useragreement.html")
-                            ? "<html><body><h1>用户协议</h1><p>上报内容须真实。</p></body></html>"
-                            : "<html><body><h1>奖励规则</h1><p>每条经核实的隐患可获奖励。</p></body></html>";
+                    if (path.endsWith("/useragreement.html")) {
+                        answer = "<html><body><h1>用户协议</h1><p>上报内容须真实。</p></body></html>";
+                    } else if (path.endsWith("/getrewardrule.html")) {
+                        answer = "<html><body><h1>奖励规则</h1><p>每条经核实的隐患可获奖励。</p></body></html>";
+                    } else {
+                        status = 404;
+                        answer = "<html><body><h1>404</h1></body></html>";
+                    }
                 } else if (path.endsWith("/getRewardQuota.do")) {
                     type = "text/plain; charset=utf-8";
                     answer = String.valueOf(Math.max(0, rewardTotal - reports.size()));

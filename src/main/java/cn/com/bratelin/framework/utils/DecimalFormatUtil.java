@@ -11,13 +11,13 @@ public class DecimalFormatUtil {
 	 *            保留scale 位小数
 	 */
 	public static float floatRound(float value, int scale) {
-		BigDecimal bigDecimal = new BigDecimal(value);
+		BigDecimal bigDecimal = new BigDecimal(Float.toString(value));
 		return bigDecimal.setScale(scale, BigDecimal.ROUND_HALF_UP)
 				.floatValue();
 	}
 
 	public static double doubleRound(double value, int scale) {
-		BigDecimal bigDecimal = new BigDecimal(value);
+		BigDecimal bigDecimal = new BigDecimal(Double.toString(value));
 		return bigDecimal.setScale(scale, BigDecimal.ROUND_HALF_UP)
 				.doubleValue();
 	}

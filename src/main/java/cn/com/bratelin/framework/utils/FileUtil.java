@@ -34,7 +34,7 @@ public class FileUtil {
             return null;
         }
         BigInteger bigInt = new BigInteger(1, digest.digest());
-        return bigInt.toString(16);
+        return String.format("%032x", bigInt);
     }
 
     /**
@@ -78,7 +78,7 @@ public class FileUtil {
                     digest.update(buffer, 0, len);
                 }
                 BigInteger bigInt = new BigInteger(1, digest.digest());
-                result = bigInt.toString(16);
+                result = String.format("%040x", bigInt);
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;

@@ -77,9 +77,9 @@ public class LocationService extends Service implements LocationListener {
         intent.putExtra("country", text(address.getCountryName()));
         intent.putExtra("province", text(address.getAdminArea()));
         intent.putExtra("city", text(address.getLocality()));
-        intent.putExtra("cityCode", text(address.getCountryCode()));
+        intent.putExtra("cityCode", "");
         intent.putExtra("district", text(address.getSubLocality()));
-        intent.putExtra("adCode", text(address.getPostalCode()));
+        intent.putExtra("adCode", "");
         intent.putExtra("road", text(address.getThoroughfare()));
         intent.putExtra("address", text(address.getMaxAddressLineIndex() >= 0 ? address.getAddressLine(0) : null));
         sendBroadcast(intent);
