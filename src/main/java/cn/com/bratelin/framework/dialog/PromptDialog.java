@@ -1,5 +1,6 @@
 package cn.com.bratelin.framework.dialog;
 
+import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,10 +32,31 @@ public class PromptDialog extends SimpleDialogFragment {
         this.requestCode = requestCode;
         // Accepted as a String but handed back unchanged as an Object in both callbacks.
         this.extra = extra;
+        // Kept by the fragment manager when it recreates the dialog with its activity.
+        Bundle arguments = new Bundle();
+        arguments.putString("title", title);
+        arguments.putString("content", content);
+        arguments.putInt("requestCode", requestCode);
+        arguments.putString("extra", extra);
+        setArguments(arguments);
 
         // All fields are set before this call because build() reads them when the dialog is
         // created.
         show(activity.getSupportFragmentManager(), "");
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            // Recreated: the fields come back from the arguments, and the listener that showed
+            // the dialog is its recreated activity.
+            listener = (OnDialogClickedListener) getActivity();
+            title = getArguments().getString("title");
+            content = getArguments().getString("content");
+            requestCode = getArguments().getInt("requestCode");
+            extra = getArguments().getString("extra");
+        }
     }
 
     @Override

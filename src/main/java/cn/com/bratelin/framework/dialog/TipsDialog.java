@@ -1,5 +1,6 @@
 package cn.com.bratelin.framework.dialog;
 
+import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,9 +29,28 @@ public class TipsDialog extends SimpleDialogFragment {
         this.title = title;
         this.content = content;
         this.requestCode = requestCode;
+        // Kept by the fragment manager when it recreates the dialog with its activity.
+        Bundle arguments = new Bundle();
+        arguments.putString("title", title);
+        arguments.putString("content", content);
+        arguments.putInt("requestCode", requestCode);
+        setArguments(arguments);
 
         // Fields are set before this call because build() reads them when the dialog is created.
         show(activity.getSupportFragmentManager(), "");
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            // Recreated: the fields come back from the arguments, and the listener that showed
+            // the dialog is its recreated activity.
+            listener = (OnDialogClickedListener) getActivity();
+            title = getArguments().getString("title");
+            content = getArguments().getString("content");
+            requestCode = getArguments().getInt("requestCode");
+        }
     }
 
     @Override

@@ -1,6 +1,7 @@
 package cn.com.bratelin.framework.http;
 
 import java.io.File;
+import java.net.URL;
 
 import org.xutils.http.RequestParams;
 import org.xutils.http.app.RedirectHandler;
@@ -69,7 +70,9 @@ public class HttpRequestParams implements RedirectHandler {
     }
 
     @Override
-    public RequestParams getRedirectParams(UriRequest uriRequest) {
+    public RequestParams getRedirectParams(UriRequest uriRequest) throws Throwable {
+        String location = uriRequest.getResponseHeader("Location");
+        requestParams.setUri(new URL(new URL(uriRequest.getRequestUri()), location).toString());
         return requestParams;
     }
 

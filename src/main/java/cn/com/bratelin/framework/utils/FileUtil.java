@@ -25,10 +25,13 @@ public class FileUtil {
         try {
             digest = MessageDigest.getInstance("MD5");
             in = new FileInputStream(file);
-            while ((len = in.read(buffer, 0, 1024)) != -1) {
-                digest.update(buffer, 0, len);
+            try {
+                while ((len = in.read(buffer, 0, 1024)) != -1) {
+                    digest.update(buffer, 0, len);
+                }
+            } finally {
+                in.close();
             }
-            in.close();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -50,6 +53,9 @@ public class FileUtil {
         String md5;
         Map<String, String> map = new HashMap<String, String>();
         File files[] = file.listFiles();
+        if (files == null) {
+            return map;
+        }
         for (int i = 0; i < files.length; i++) {
             File f = files[i];
             if (f.isDirectory() && listChild) {

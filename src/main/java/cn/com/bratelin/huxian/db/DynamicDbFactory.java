@@ -46,12 +46,12 @@ public class DynamicDbFactory implements DbManager.DbUpgradeListener{
      */
     public void saveOrUpdateAll(List<?> list){
         if (mDbManager != null){
-            try {
-                for (Object obj : list){
+            for (Object obj : list){
+                try {
                     mDbManager.saveOrUpdate(obj);
+                } catch (DbException e) {
+                    e.printStackTrace();
                 }
-            } catch (DbException e) {
-                e.printStackTrace();
             }
         }
     }

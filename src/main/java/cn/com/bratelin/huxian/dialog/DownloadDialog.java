@@ -100,7 +100,7 @@ public class DownloadDialog extends SimpleDialogFragment implements Callback.Pro
 
     @Override
     public void onError(Throwable ex, boolean isOnCallback) {
-        Log.e(TAG, ex.getMessage());
+        Log.e(TAG, String.valueOf(ex.getMessage()));
         handler.sendEmptyMessage(4);
         listener.onDownloadError(ex);
     }
@@ -127,7 +127,7 @@ public class DownloadDialog extends SimpleDialogFragment implements Callback.Pro
 
     @Override
     public void onLoading(long total, long current, boolean isDownloading) {
-        int progress = Math.round(current*1.0f / (total*1.0f) * 100);
+        int progress = total > 0 ? Math.round(current*1.0f / (total*1.0f) * 100) : 0;
         Message msg = handler.obtainMessage(2, progress);
         handler.sendMessage(msg);
     }

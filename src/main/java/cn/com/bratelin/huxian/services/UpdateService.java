@@ -154,7 +154,7 @@ public class UpdateService extends Service implements ProgressCallback<File> {
 
 	@Override
 	public void onLoading(long total, long current, boolean isDownloading) {
-		int progress = Math.round(current * 1.0f / (total * 1.0f) * 100f);
+		int progress = total > 0 ? Math.round(current * 1.0f / (total * 1.0f) * 100f) : 0;
 		Message msg = handler.obtainMessage(2, progress);
 		handler.sendMessage(msg);
 	}

@@ -35,6 +35,7 @@ public class Profile {
 		this.setName("");
 		this.setEmail("");
 		this.setArea("");
+		this.setPhoto("");
 	}
 
 	public int getVersionCode() {

@@ -53,7 +53,10 @@ public class PhotographActivity extends BaseActivity {
         fileName = getIntent().getStringExtra(PARAM_INPUT_FILENAME);
         generateThumbnails = getIntent().getBooleanExtra(PARAM_INPUT_GENERATE_THUMBNAIL, false);
 
-        initData();
+        // Recreated while the camera is in front: the camera's result comes to this instance.
+        if (savedInstanceState == null) {
+            initData();
+        }
     }
 
     private void initData() {

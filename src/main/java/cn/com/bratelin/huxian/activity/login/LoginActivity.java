@@ -188,10 +188,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     profile.setArea(userInfo.getArea());
                     profile.setPhoto(userInfo.getPhoto());
                     finish();
+                    MainActivity.startActivity(this);
                 }else {
                     new TipsDialog().show(this, this, "提示", "获取用户信息出现错误", 4);
+                    loginButton.setEnabled(true);
                 }
-                MainActivity.startActivity(this);
                 progressDialog.dismiss();
                 break;
             default:

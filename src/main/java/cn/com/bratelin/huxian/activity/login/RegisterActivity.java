@@ -208,6 +208,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 new TipsDialog().show(this, this, "提示", ex.getMessage(),
                         4);
                 break;
+            case 3:
+                this.progressDialog.dismiss();
+                new TipsDialog().show(this, this, "提示", ex.getMessage(),
+                        5);
+                break;
         }
     }
 

@@ -30,6 +30,7 @@ public class WelcomeActivity extends BaseActivity implements HttpRequestCallback
                 System.out.println("login...");
             } catch (Exception ex) {
                 LoginActivity.startActivity(WelcomeActivity.this);
+                finish();
                 ex.printStackTrace();
                 System.out.println(ex.getMessage());
             }
@@ -43,6 +44,12 @@ public class WelcomeActivity extends BaseActivity implements HttpRequestCallback
 
         //设置1秒后执行runnable中的run方法
         handler.postDelayed(runnable, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(runnable);
     }
 
 

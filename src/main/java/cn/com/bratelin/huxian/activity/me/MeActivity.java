@@ -109,5 +109,6 @@ public class MeActivity extends BaseActivity implements View.OnClickListener,Not
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		notificationReceiver.unregisterReceiver();
 	}
 }

@@ -18,6 +18,7 @@ import cn.com.bratelin.framework.http.HttpClient;
 import cn.com.bratelin.framework.http.HttpRequestCallback;
 import cn.com.bratelin.framework.http.HttpRequestParams;
 import cn.com.bratelin.framework.utils.BitmapUtil;
+import cn.com.bratelin.framework.utils.FileUtil;
 import cn.com.bratelin.framework.utils.GsonUtil;
 import cn.com.bratelin.framework.utils.ImageLoaderUtil;
 import cn.com.bratelin.huxian.R;
@@ -25,6 +26,7 @@ import cn.com.bratelin.huxian.activity.MyBaseActivity;
 import cn.com.bratelin.huxian.activity.login.LoginActivity;
 import cn.com.bratelin.huxian.model.result.ResultObject;
 import cn.com.bratelin.huxian.user.Profile;
+import cn.com.bratelin.huxian.utils.AppUtils;
 
 import com.umeng.message.PushAgent;
 
@@ -171,7 +173,7 @@ public class MyProfileActivity extends MyBaseActivity implements View.OnClickLis
                 break;
             case PHOTO_REQUEST_CROP:
 
-                if (uri != null) {
+                if (uri != null && resultCode == RESULT_OK) {
                     Bitmap bitmap = null;
                     try {
                         bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), uri);
@@ -223,7 +225,9 @@ public class MyProfileActivity extends MyBaseActivity implements View.OnClickLis
         intent.putExtra("outputX", 350);
         intent.putExtra("outputY", 350);
         intent.putExtra("noFaceDetection", true);
-        intent.putExtra("output", uri);
+        // 裁剪结果写入单独的文件，不覆盖原图
+        this.uri = Uri.fromFile(new File(FileUtil.makeDirs(AppUtils.getPhotoPath()), "crop.jpg"));
+        intent.putExtra("output", this.uri);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         intent.putExtra("return-data", false);
 
@@ -252,8 +256,8 @@ public class MyProfileActivity extends MyBaseActivity implements View.OnClickLis
                 if (object.isSuccess()) {
                     textview_my_profile_name.setText(editValue);
                     profile.setName(editValue);
-                    Toast.makeText(MyProfileActivity.this, object.getMsg(), Toast.LENGTH_SHORT).show();
                 }
+                Toast.makeText(MyProfileActivity.this, object.getMsg(), Toast.LENGTH_SHORT).show();
                 break;
         }
     }

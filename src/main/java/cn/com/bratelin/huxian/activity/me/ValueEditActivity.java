@@ -61,7 +61,7 @@ public class ValueEditActivity extends BaseActivity implements View.OnClickListe
         } else if (type.equals(INPUT_TYPE_PHONE)) {
             valueEditText.setInputType(InputType.TYPE_CLASS_PHONE);
         } else if (type.equals(INPUT_TYPE_EMAIL)) {
-            valueEditText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            valueEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         }
         valueEditText.setText(value);
         valueEditText.setSelection(value.length());

@@ -198,11 +198,18 @@ public class UploadSafeHiddenActivity extends BaseActivity implements View.OnCli
                             file.delete();
                         }
                     }
-                    photoList.add(path);
+                    final String photo = path;
+                    // Both lists change together on the main thread, once the photo is ready.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            photoList.add(photo);
+                            photoListThumbnail.add(filePath + thumbnail);
+                            adapter.notifyDataSetChanged();
+                        }
+                    });
                 }
             }).start();
-            photoListThumbnail.add(filePath + thumbnail);
-            adapter.notifyDataSetChanged();
         }
         if (requestCode == 200 + 1 && resultCode == 200 + 2) {
             int photoPosition = data.getIntExtra("out_item_position", -1);

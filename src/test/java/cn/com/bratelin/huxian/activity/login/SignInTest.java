@@ -3,6 +3,7 @@ package cn.com.bratelin.huxian.activity.login;
 import static cn.com.bratelin.huxian.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,12 +17,17 @@ import cn.com.bratelin.huxian.TestSupport;
 import cn.com.bratelin.huxian.activity.main.MainActivity;
 import cn.com.bratelin.huxian.user.Profile;
 
+import java.net.ConnectException;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import server.AppServer;
@@ -85,7 +91,8 @@ public class SignInTest {
 
     @Test
     public void loginWithAWrongCodeShowsTheServersMessage() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = controller.get();
         Button loginButton = (Button) login.findViewById(R.id.button_login);
         loginButton.performClick();
         assertEquals("请输入手机号码", ShadowToast.getTextOfLatestToast());
@@ -98,6 +105,22 @@ public class SignInTest {
         assertFalse(loginButton.isEnabled());
         waitFor(loginButton::isEnabled);
         waitFor(() -> "验证码错误".equals(TestSupport.dialogMessage()));
+
+        login = controller.recreate().get();
+        waitFor(() -> "验证码错误".equals(TestSupport.dialogMessage()));
+        TestSupport.clickDialogButton("确定");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // A user whose info the server can't give: no main screen, and the button works again.
+        TestSupport.user(server, "u7", "王五", "13800000001").put("uid", 7);
+        login.findViewById(R.id.button_getverifycode).performClick();
+        waitFor(() -> server.outbox.containsKey("13800000001"));
+        type(login, R.id.edittext_verifycode, server.outbox.get("13800000001"));
+        Button again = (Button) login.findViewById(R.id.button_login);
+        again.performClick();
+        waitFor(() -> "获取用户信息出现错误".equals(TestSupport.dialogMessage()));
+        assertTrue(again.isEnabled());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
@@ -118,6 +141,10 @@ public class SignInTest {
 
         ((CheckBox) register.findViewById(R.id.checkbox_agree_user_agreement)).setChecked(true);
         register.findViewById(R.id.button_register).performClick();
+        ShadowLooper.idleMainLooper();
+        register.onError(new ConnectException("无法连接服务器"), false, null, 3);
+        ShadowLooper.idleMainLooper();
+        assertEquals("无法连接服务器", TestSupport.dialogMessage());
         waitFor(register::isFinishing);
         assertEquals(11, shadowOf(register).getResultCode());
         assertEquals("13900000002", server.users.get(0).get("telephone"));

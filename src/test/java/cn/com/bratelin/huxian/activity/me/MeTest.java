@@ -2,6 +2,7 @@ package cn.com.bratelin.huxian.activity.me;
 
 import static cn.com.bratelin.huxian.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +41,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import server.AppServer;
@@ -90,6 +93,11 @@ public class MeTest {
         profile.setPhoto(jpeg("me.jpg").getPath());
         ImageView photo = (ImageView) open(MeActivity.class).findViewById(R.id.my_pic);
         waitFor(() -> photo.getDrawable() != null);
+
+        ActivityController<MeActivity> closed = Robolectric.buildActivity(MeActivity.class).setup();
+        int receivers = shadowOf(app).getRegisteredReceivers().size();
+        closed.destroy();
+        assertEquals(receivers - 1, shadowOf(app).getRegisteredReceivers().size());
     }
 
     @Test
@@ -122,11 +130,24 @@ public class MeTest {
         shadowOf(my).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
         Intent crop = shadowOf(my).getNextStartedActivityForResult().intent;
         assertEquals(picked, crop.getData());
+        Uri output = crop.getParcelableExtra("output");
+        assertNotEquals(picked, output);
+        ImageIO.write(new BufferedImage(350, 350, BufferedImage.TYPE_INT_RGB), "jpg", new File(output.getPath()));
         shadowOf(my).receiveResult(crop, Activity.RESULT_OK, null);
 
         String saved = new File(app.getFilesDir(), "u1.jpg").getPath();
         waitFor(() -> saved.equals(profile.getPhoto()));
-        assertTrue(user.get("photo").toString().startsWith(AppServer.BASE + "/files/photo/u1_"));
+        Object sent = user.get("photo");
+        assertTrue(sent.toString().startsWith(AppServer.BASE + "/files/photo/u1_"));
+        assertEquals(400, ImageIO.read(new File(picked.getPath())).getWidth());
+
+        my.findViewById(R.id.realativelayout_photo).performClick();
+        pick = shadowOf(my).getNextStartedActivityForResult().intent;
+        shadowOf(my).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        shadowOf(my).receiveResult(shadowOf(my).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        assertEquals(sent, user.get("photo"));
 
         my.findViewById(R.id.imageview_my_profile_photo).performClick();
         Intent view = TestSupport.started(UserPhotoViewActivity.class);
@@ -138,8 +159,10 @@ public class MeTest {
     @Test
     public void logoutClearsTheProfileAndTheAlias() throws Exception {
         PushAgent.getInstance(app).setAlias("u1", "KPCQ");
-        MyProfileActivity my = open(MyProfileActivity.class);
-        my.findViewById(R.id.button_loginout).performClick();
+        ActivityController<MyProfileActivity> controller = Robolectric.buildActivity(MyProfileActivity.class).setup();
+        controller.get().findViewById(R.id.button_loginout).performClick();
+        waitFor(() -> "确定要退出登录".equals(TestSupport.dialogMessage()));
+        MyProfileActivity my = controller.recreate().get();
         waitFor(() -> "确定要退出登录".equals(TestSupport.dialogMessage()));
         TestSupport.clickDialogButton("确定");
         TestSupport.started(LoginActivity.class);

@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -127,9 +128,11 @@ public class ReportTest {
         shoot(photograph);
         Intent result = shadowOf(photograph).getResultIntent();
         shadowOf(upload).receiveResult(request.intent, shadowOf(photograph).getResultCode(), result);
+        // The photo shows in the grid only with the stamped, compressed file that preview and upload use.
+        assertEquals(add + 1, grid.getAdapter().getCount());
         File original = new File(result.getStringExtra("outSavePath"), result.getStringExtra("outFileName"));
-        waitFor(() -> !original.exists());
-        Thread.sleep(100);
+        waitFor(() -> grid.getAdapter().getCount() == add + 2);
+        assertFalse(original.exists());
         return new File(original.getPath().replace(".jpg", "_c.jpg"));
     }
 
@@ -139,8 +142,11 @@ public class ReportTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotographActivity.class)
                 .putExtra("savePath", folder.getPath()).putExtra("fileName", "a.jpg")
                 .putExtra("generateThumbnail", true);
-        PhotographActivity photograph = Robolectric.buildActivity(PhotographActivity.class, intent).setup().get();
+        ActivityController<PhotographActivity> controller = Robolectric.buildActivity(PhotographActivity.class, intent).setup();
+        controller.recreate();
+        PhotographActivity photograph = controller.get();
         shoot(photograph);
+        assertNull(shadowOf(photograph).getNextStartedActivityForResult());
         assertEquals(102, shadowOf(photograph).getResultCode());
         Intent result = shadowOf(photograph).getResultIntent();
         assertEquals(folder.getPath() + "/", result.getStringExtra("outSavePath"));
