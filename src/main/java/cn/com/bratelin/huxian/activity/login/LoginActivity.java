@@ -26,6 +26,7 @@ import cn.com.bratelin.huxian.activity.main.MainActivity;
 import cn.com.bratelin.huxian.model.result.ResultObject;
 import cn.com.bratelin.huxian.model.result.UserInfo;
 import cn.com.bratelin.huxian.user.Profile;
+import cn.com.bratelin.huxian.utils.ConstantsUtil;
 import cn.com.bratelin.huxian.utils.VerifyCodeType;
 
 /**
@@ -80,10 +81,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         boolean result = false;
         if (telephoneEditText.getText().toString().trim().equals("")) {
             telephoneEditText.setFocusable(true);
-            Toast.makeText(this, "请输入手机号码", 0).show();
+            Toast.makeText(this, "请输入手机号码", Toast.LENGTH_SHORT).show();
         } else if (verifyCodeEditText.getText().toString().trim().equals("")) {
             verifyCodeEditText.setFocusable(true);
-            Toast.makeText(this,"请输入验证码",0).show();
+            Toast.makeText(this,"请输入验证码",Toast.LENGTH_SHORT).show();
         } else {
             result = true;
         }
@@ -119,7 +120,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             }
         } else if (id == registerTextView.getId()) {
             Intent registerActivityIntent = new Intent(this, RegisterActivity.class);
-            startActivityForResult(registerActivityIntent, 10);
+            startActivityForResult(registerActivityIntent, ConstantsUtil.ACTIVITY_REQUEST_CODE_REGISTER);
         }
     }
 
@@ -140,7 +141,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 10 && resultCode == 11) {
+        if (requestCode == ConstantsUtil.ACTIVITY_REQUEST_CODE_REGISTER && resultCode == ConstantsUtil.ACTIVITY_RESULT_CODE_REGISTER) {
             initData();
         }
     }

@@ -22,6 +22,7 @@ import cn.com.bratelin.framework.utils.GsonUtil;
 import cn.com.bratelin.huxian.R;
 import cn.com.bratelin.huxian.model.result.ResultObject;
 import cn.com.bratelin.huxian.user.Profile;
+import cn.com.bratelin.huxian.utils.ConstantsUtil;
 import cn.com.bratelin.huxian.utils.VerifyCodeType;
 
 import org.xutils.http.RequestParams;
@@ -182,7 +183,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     Profile.getInstance(this).setName(nameEditText.getText().toString().trim());
                     Profile.getInstance(this).setTelephone(telephoneEditText.getText().toString().trim());
                     //设置返回值
-                    setResult(11);
+                    setResult(ConstantsUtil.ACTIVITY_RESULT_CODE_REGISTER);
                     //finish当前Activity
                     finish();
                 }else {

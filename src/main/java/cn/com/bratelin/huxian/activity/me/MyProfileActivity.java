@@ -27,6 +27,7 @@ import cn.com.bratelin.huxian.activity.login.LoginActivity;
 import cn.com.bratelin.huxian.model.result.ResultObject;
 import cn.com.bratelin.huxian.user.Profile;
 import cn.com.bratelin.huxian.utils.AppUtils;
+import cn.com.bratelin.huxian.utils.ConstantsUtil;
 
 import com.umeng.message.PushAgent;
 
@@ -131,7 +132,7 @@ public class MyProfileActivity extends MyBaseActivity implements View.OnClickLis
                 title = "编辑姓名";
                 editValue = profile.getName();
                 type = ValueEditActivity.INPUT_TYPE_TEXT;
-                requestCode = 302;
+                requestCode = ConstantsUtil.ACTIVITY_REQUEST_CODE_VALUE_EDIT_NAME;
             }
 
             // 跳转
@@ -149,7 +150,7 @@ public class MyProfileActivity extends MyBaseActivity implements View.OnClickLis
             // 编辑框结果
             if (data != null) {
                 editValue = data.getStringExtra("value");
-                if (requestCode == 302) {
+                if (requestCode == ConstantsUtil.ACTIVITY_REQUEST_CODE_VALUE_EDIT_NAME) {
                     // 上传姓名
                     HttpRequestParams params =new HttpRequestParams("http://api.example:8001/biz/updateUserInfo.do");
                     params.addBodyParameter("uid", Profile.getInstance(this).getUid());

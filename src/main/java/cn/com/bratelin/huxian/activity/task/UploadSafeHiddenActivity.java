@@ -154,7 +154,7 @@ public class UploadSafeHiddenActivity extends BaseActivity implements View.OnCli
                 intent.putExtra("savePath", savaPath);
                 intent.putExtra("fileName", fileName);
                 intent.putExtra("generateThumbnail", true);
-                startActivityForResult(intent, 100 + 1);
+                startActivityForResult(intent, PhotographActivity.REQUEST_CODE);
             } else {
                 AppUtils.showToastForTakePhoto(this, 5);
             }
@@ -170,14 +170,14 @@ public class UploadSafeHiddenActivity extends BaseActivity implements View.OnCli
             intent.putExtra("canRemove", true);
             intent.putExtra("itemPosition", i);
             intent.putExtra("paths", photos);
-            startActivityForResult(intent, 200 + 1);
+            startActivityForResult(intent, ImagePreviewActivity.REQUEST_CODE);
         }
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 100 + 1 && resultCode == 100 + 2) {
+        if (requestCode == PhotographActivity.REQUEST_CODE && resultCode == PhotographActivity.RESULT_CODE) {
             final String filePath = data.getStringExtra("outSavePath");
             final String fileName = data.getStringExtra("outFileName");
             final String thumbnail = data.getStringExtra("outThumbnail");
@@ -211,7 +211,7 @@ public class UploadSafeHiddenActivity extends BaseActivity implements View.OnCli
                 }
             }).start();
         }
-        if (requestCode == 200 + 1 && resultCode == 200 + 2) {
+        if (requestCode == ImagePreviewActivity.REQUEST_CODE && resultCode == ImagePreviewActivity.RESULT_CODE) {
             int photoPosition = data.getIntExtra("out_item_position", -1);
             if (photoPosition > -1) {
                 photoList.remove(photoPosition);
