@@ -14,7 +14,6 @@ import cn.com.bratelin.huxian.R;
 import cn.com.bratelin.huxian.activity.task.NearbyHiddenDetailActivity;
 import cn.com.bratelin.huxian.model.result.HiddenDangerNearbyResult;
 
-import java.io.Serializable;
 import java.util.List;
 
 public class NearbyHiddenDangerAdapter extends BaseAdapter {
@@ -67,7 +66,7 @@ public class NearbyHiddenDangerAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 Intent intent   = new Intent(context, NearbyHiddenDetailActivity.class);
-                intent.putExtra("model", (Serializable)data.get(i));
+                intent.putExtra("model", data.get(i));
                 context.startActivity(intent);
             }
         });

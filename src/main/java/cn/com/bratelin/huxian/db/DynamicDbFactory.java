@@ -164,9 +164,9 @@ public class DynamicDbFactory implements DbManager.DbUpgradeListener{
         try {
             if (mDbManager != null){
                 if (wb != null){
-                    return (T)mDbManager.selector(tClass).where(wb).findFirst();
+                    return mDbManager.selector(tClass).where(wb).findFirst();
                 }else {
-                    return (T)mDbManager.selector(tClass).findFirst();
+                    return mDbManager.selector(tClass).findFirst();
                 }
             }
         } catch (DbException e) {

@@ -89,8 +89,7 @@ public class UpdateService extends Service implements ProgressCallback<File> {
 
 	@SuppressWarnings("deprecation")
 	private PendingIntent getDefalutIntent(int flags) {
-		PendingIntent pendingIntent = PendingIntent.getActivity(this, NOTIFY_ID, new Intent(), flags);
-		return pendingIntent;
+		return PendingIntent.getActivity(this, NOTIFY_ID, new Intent(), flags);
 	}
 
 	private String getFilePath() {

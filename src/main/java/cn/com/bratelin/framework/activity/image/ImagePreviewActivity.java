@@ -233,7 +233,7 @@ public class ImagePreviewActivity extends BaseActivity implements OnDialogClicke
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            (container).removeView((View) object);
+            container.removeView((View) object);
         }
 
         @Override

@@ -141,7 +141,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     // 提交注册信息
     private void submitData() {
-        String name=this.nameEditText.getText().toString().toString().trim();
+        String name=this.nameEditText.getText().toString().trim();
         String telephone=this.telephoneEditText.getText().toString().trim();
         HttpRequestParams requestParams = new HttpRequestParams("http://app.example:8001/biz/register.do");
         requestParams.addBodyParameter("name",name);

@@ -231,7 +231,7 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
                 setNearbyHiddenDangerAdapter();
                 break;
             case 2:
-                UpdateResultModel updateResultModel = GsonUtil.jsonToBean(String.valueOf(result), UpdateResultModel.class);
+                UpdateResultModel updateResultModel = GsonUtil.jsonToBean(result, UpdateResultModel.class);
                 if (updateResultModel != null) {
                     if (updateResultModel.getVersionCode() > AppUtils.getVersionCode(getApplicationContext())) {
                         updateFileName = updateResultModel.getFileName().trim();

@@ -45,8 +45,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 				startActivity(new Intent(this, UserAgreementActivity.class));
 				break;
 			case R.id.rl_us:// 关于我们
-				Intent intent_us = new Intent(this, AboutUsActivity.class);
-				startActivity(intent_us);
+				startActivity(new Intent(this, AboutUsActivity.class));
 				break;
 			case R.id.rl_feedback:// 意见反馈
 				startActivity(new Intent(this, FeedbackActivity.class));
