@@ -10,7 +10,7 @@ public interface HttpRequestCallback {
      * @param result      回调执行方法返回结果
      * @param requestCode 回调请求码
      */
-    void onSuccess(String result, Object object, int requestCode);
+    void onSuccess(String result, Object extra, int requestCode);
 
     /**
      * 回调执行失败
@@ -18,7 +18,7 @@ public interface HttpRequestCallback {
      * @param ex            回调执行方法抛出的异常
      * @param requestCode   回调请求码
      */
-    void onError(Throwable ex, boolean isOnCallback, Object object, int requestCode);
+    void onError(Throwable ex, boolean isOnCallback, Object extra, int requestCode);
 
     /**
      * 回调执行被取消
@@ -26,13 +26,13 @@ public interface HttpRequestCallback {
      * @param cex           回调执行方法抛出的异常
      * @param requestCode   回调请求码
      */
-    void onCancelled(Callback.CancelledException cex, Object object, int requestCode);
+    void onCancelled(Callback.CancelledException cex, Object extra, int requestCode);
 
     /**
      * 回调执行结束
      *
      * @param requestCode   回调请求码
      */
-    void onFinished(Object object, int requestCode);
+    void onFinished(Object extra, int requestCode);
 
 }

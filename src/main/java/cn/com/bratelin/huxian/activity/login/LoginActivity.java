@@ -147,7 +147,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onSuccess(String result, Object object, int requestCode) {
+    public void onSuccess(String result, Object extra, int requestCode) {
         switch (requestCode) {
             case 1:
                 ResultObject resultObject = GsonUtil.jsonToBean(result, ResultObject.class);
@@ -202,7 +202,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onError(Throwable ex, boolean isOnCallback, Object object, int requestCode) {
+    public void onError(Throwable ex, boolean isOnCallback, Object extra, int requestCode) {
         switch (requestCode) {
             case 1:
                 stopTimeCount();
@@ -229,7 +229,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onCancelled(org.xutils.common.Callback.CancelledException cex, Object object, int requestCode) {
+    public void onCancelled(org.xutils.common.Callback.CancelledException cex, Object extra, int requestCode) {
 
     }
 

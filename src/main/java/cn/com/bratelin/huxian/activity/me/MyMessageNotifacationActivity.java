@@ -98,13 +98,13 @@ public class MyMessageNotifacationActivity extends BaseActivity implements HttpR
                             new TypeToken<List<NoticeResult>>() {
                             }.getType());
                     if (noticeResult.size() > 0) {
-                        for (NoticeResult result2 : noticeResult) {
+                        for (NoticeResult notice : noticeResult) {
                             NoticeModel noticeModel = new NoticeModel();
-                            noticeModel.setObjId(result2.getObjId());
-                            noticeModel.setRecordTime(result2.getRecordTime());
-                            noticeModel.setTitle(result2.getTitle());
-                            noticeModel.setContent(result2.getContent());
-                            noticeModel.setRemark(result2.getRemark());
+                            noticeModel.setObjId(notice.getObjId());
+                            noticeModel.setRecordTime(notice.getRecordTime());
+                            noticeModel.setTitle(notice.getTitle());
+                            noticeModel.setContent(notice.getContent());
+                            noticeModel.setRemark(notice.getRemark());
                             new DynamicDbFactory(this).saveOrUpdate(noticeModel);
                         }
                         noticeModelList = new DynamicDbFactory(this).getList(NoticeModel.class, null, "record_time", true);

@@ -56,7 +56,7 @@ public class MyUploadRecordActivity extends BaseActivity implements HttpRequestC
     }
 
     @Override
-    public void onSuccess(String result, Object error, int requestCode) {
+    public void onSuccess(String result, Object extra, int requestCode) {
         switch (requestCode){
             case 1:
                 dialog.dismiss();
@@ -64,14 +64,14 @@ public class MyUploadRecordActivity extends BaseActivity implements HttpRequestC
                 dataForHttp = GsonUtil.jsonToList(result,
                         new TypeToken<List<HiddenDangerResult>>(){}.getType());
                 if (dataForHttp.size()>0){
-                    for (HiddenDangerResult result2 : dataForHttp) {
+                    for (HiddenDangerResult record : dataForHttp) {
                         HiddenInfoModel model=new HiddenInfoModel();
-                        model.setObj_id(result2.getObjId());
-                        model.setDesc(result2.getDescription());
-                        model.setAddress(result2.getAddress());
-                        model.setRecord_time(result2.getRecordTime());
-                        model.setPhoto(result2.getPhotos());
-                        model.setPhotosThumbnail(result2.getThumbnails());
+                        model.setObj_id(record.getObjId());
+                        model.setDesc(record.getDescription());
+                        model.setAddress(record.getAddress());
+                        model.setRecord_time(record.getRecordTime());
+                        model.setPhoto(record.getPhotos());
+                        model.setPhotosThumbnail(record.getThumbnails());
                         new DynamicDbFactory(this).saveOrUpdate(model);
                     }
                     data = new DynamicDbFactory(this).getList(HiddenInfoModel.class, null, "record_time", true);
@@ -85,7 +85,7 @@ public class MyUploadRecordActivity extends BaseActivity implements HttpRequestC
     }
 
     @Override
-    public void onError(Throwable ex, boolean isOnCallback, Object error, int requestCode) {
+    public void onError(Throwable ex, boolean isOnCallback, Object extra, int requestCode) {
         switch (requestCode){
             case 1:
                 dialog.dismiss();

@@ -269,7 +269,7 @@ public class UploadSafeHiddenActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onSuccess(String result, Object o, int requestCode) {
+    public void onSuccess(String result, Object extra, int requestCode) {
         switch (requestCode) {
             case 1:
                 dialog.dismiss();
@@ -281,7 +281,7 @@ public class UploadSafeHiddenActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onError(Throwable throwable, boolean b, Object o, int requestCode) {
+    public void onError(Throwable ex, boolean isOnCallback, Object extra, int requestCode) {
         switch (requestCode) {
             case 1:
                 dialog.dismiss();
@@ -291,12 +291,12 @@ public class UploadSafeHiddenActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onCancelled(Callback.CancelledException e, Object o, int i) {
+    public void onCancelled(Callback.CancelledException cex, Object extra, int requestCode) {
 
     }
 
     @Override
-    public void onFinished(Object o, int i) {
+    public void onFinished(Object extra, int requestCode) {
 
     }
 }
