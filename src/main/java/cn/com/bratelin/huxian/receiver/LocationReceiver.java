@@ -77,7 +77,6 @@ public class LocationReceiver extends BroadcastReceiver {
 			map.put("adCode", adCode);
 			map.put("road", road);
 			map.put("address", address);
-			map.put("province", province);
 			mLocationListener.onLocationSuccess(latitude, longitude, map);
 		}
 	}

@@ -67,7 +67,6 @@ public class MyMessageNotifacationActivity extends BaseActivity implements HttpR
         // 底部信息广播
         sendBroadcast(new Intent("notification_is_read"));
         // 点击完后，恢复底部显示
-        PreferencesUtil.getInstance(this).getBooleanValue("notification_state", false);
         PreferencesUtil.getInstance(this).setBooleanValue("notification_state", false);
 
     }
@@ -147,7 +146,6 @@ public class MyMessageNotifacationActivity extends BaseActivity implements HttpR
         }
         sendBroadcast(new Intent("notification_is_read"));
         // 点击完后，恢复底部显示
-        PreferencesUtil.getInstance(this).getBooleanValue("notification_state", false);
         PreferencesUtil.getInstance(this).setBooleanValue("notification_state", false);
     }
 
